@@ -1,0 +1,16 @@
+// A one-line TextView, ellipsized.
+package com.mirabex.tunekast3.views;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class AutoEllipsizedTextView extends TextView {
+
+	public AutoEllipsizedTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setSingleLine();
+		setEllipsize(TextUtils.TruncateAt.END);
+	}
+}
