@@ -16,7 +16,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.mirabex.tunekast3.R;
 import com.mirabex.tunekast3.activities.utils.ColorChanger;
-import com.mirabex.tunekast3.views.AutoEllipsizedTextView;
 import com.mirabex.tunekast3.views.RoundedImageView;
 import com.axhive.logging.LogFactory;
 
@@ -59,7 +58,7 @@ public class VerticalViewCarouselCell extends VerticalItemView {
 		Drawable background = ColorChanger.buildRoundedDrawable(getContext(), radius, Color.WHITE, true, true, true, true);
 		// The same radius rounds the caption background here and the image below, so both sets of
 		// corners match.
-		titleView = (AutoEllipsizedTextView) findViewById(R.id.vertical_view_carousel_title);
+		titleView = findViewById(R.id.vertical_view_carousel_title);
 		// Left padding is a quarter of the corner radius in pixels; a 16 px radius gives 4 px.
 		titleView.setPadding(controller.getCalculations().dimenInPixels(R.dimen.n_vertical_cell_image_radius) / 4, 0, 0, 0);
 		counterView = findViewById(R.id.vertical_view_carousel_counter);
