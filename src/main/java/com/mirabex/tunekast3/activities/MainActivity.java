@@ -73,11 +73,11 @@ public class MainActivity extends Activity {
 			return optString("description");
 		}
 
-		public String playDisplayableGetCellAtmType() {
+		public String playDisplayableGetCellActionType() {
 			return optString("action_type");
 		}
 
-		public String playDisplayableGetCellAtmUrl() {
+		public String playDisplayableGetCellActionUrl() {
 			return optString("action_url");
 		}
 

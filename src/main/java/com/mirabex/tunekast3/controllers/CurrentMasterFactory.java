@@ -16,9 +16,9 @@ public class CurrentMasterFactory {
 
 		String playDisplayableGetDescription();
 
-		String playDisplayableGetCellAtmType();
+		String playDisplayableGetCellActionType();
 
-		String playDisplayableGetCellAtmUrl();
+		String playDisplayableGetCellActionUrl();
 
 		String playDisplayableGetCellImageUrl();
 
